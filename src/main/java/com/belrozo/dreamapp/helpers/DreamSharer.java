@@ -28,7 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DreamSharer {
-	public static final String endpoint = "http://sharehost.example/api/v3/endpoint.php";
+	// A setting: the system property dreamapp.share.endpoint points runs and tests at this machine.
+	public static final String endpoint = System.getProperty("dreamapp.share.endpoint", "http://sharehost.example/api/v3/endpoint.php");
 	public static final String viewprefix = "http://sharehost.example/?tag=";
 	
 	/**
