@@ -27,6 +27,7 @@ import com.belrozo.dreamapp.helpers.DreamCursorAdapter;
 import com.belrozo.dreamapp.model.Dream;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.ParseACL;
 import com.parse.ParseException;
@@ -214,8 +215,15 @@ public class DreamSearchFragment extends SherlockFragment
 										@Override
 										public void onClick(DialogInterface dialog, int which)
 										{
-											dream.deleteInBackground();
-											refreshList();
+											// The list is refreshed once the delete is done, so that it no longer holds the dream.
+											dream.deleteInBackground(new DeleteCallback()
+												{
+													@Override
+													public void done(ParseException e)
+													{
+														refreshList();
+													}
+												});
 										}
 									})
 								.setNegativeButton("No", null)

@@ -4,16 +4,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
+import bolts.Task;
+
+import com.belrozo.dreamapp.helpers.DreamArrayAdapter;
+import com.parse.ParseSession;
 import com.parse.ParseTestReset;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Test helper: the app talks to the servers that server/start runs; callbacks come on the main looper. */
+/**
+ * Test helper: the app talks to the servers that server/start runs, each test as a new user;
+ * callbacks come on the main looper.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	@After
@@ -30,5 +39,23 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		fail("timed out");
+	}
+
+	/** Starts the app and waits until its user is on the server and My dreams lists the user's dreams. */
+	static DreamAppMain startApp() throws Exception {
+		final DreamAppMain main = Robolectric.buildActivity(DreamAppMain.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.search_results) != null && dreamList(main).getAdapter() instanceof DreamArrayAdapter);
+		return main;
+	}
+
+	static ListView dreamList(DreamAppMain main) {
+		return (ListView) main.findViewById(R.id.search_results);
+	}
+
+	/** Ends the user's session on the server, so that the app's next request fails. */
+	static void endSession() throws Exception {
+		Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+		session.waitForCompletion();
+		session.getResult().delete();
 	}
 }
