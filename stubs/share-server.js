@@ -1,7 +1,7 @@
 // Small working replacement of the app maker's share server, which can't be had here, written from
 // DreamSharer: a POST of color, date, feeling, theme and description to ?action=put&item=dream is
 // kept under a new tag and answered {"code":"ok","tag":...}, or {"code":"error","message":...}
-// when a field is missing; GET ?tag=... gives the kept dream back. Port: PORT, default 1338.
+// when a field is missing or empty; GET ?tag=... gives the kept dream back. Port: PORT, default 1338.
 const http = require('http');
 const querystring = require('querystring');
 
@@ -17,7 +17,7 @@ http.createServer((req, res) => {
 		let reply;
 		if (req.method === 'POST' && query.get('action') === 'put' && query.get('item') === 'dream') {
 			const dream = querystring.parse(body);
-			const missing = fields.filter((f) => dream[f] === undefined);
+			const missing = fields.filter((f) => !dream[f]);
 			if (missing.length > 0) {
 				reply = { code: 'error', message: 'missing ' + missing.join(', ') };
 			} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import bolts.Task;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -50,6 +52,15 @@ public abstract class AppTest {
 
 	static ListView dreamList(DreamAppMain main) {
 		return (ListView) main.findViewById(R.id.search_results);
+	}
+
+	/** Taps the first row of My dreams and chooses the menu's item at that position. */
+	static void chooseFromMenu(DreamAppMain main, int item) throws Exception {
+		final ListView list = dreamList(main);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(item).performClick();
 	}
 
 	/** Ends the user's session on the server, so that the app's next request fails. */

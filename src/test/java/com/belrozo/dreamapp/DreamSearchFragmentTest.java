@@ -6,18 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrozo.dreamapp.model.Dream;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Date;
 
 public class DreamSearchFragmentTest extends AppTest {
@@ -97,5 +105,49 @@ public class DreamSearchFragmentTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		main.findViewById(R.id.playrate).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to open market link: "));
+	}
+
+	/** Shares the user's one dream through the menu's Share item, and waits until it is public. */
+	static Dream share(DreamAppMain main, String description, int which) throws Exception {
+		final Dream dream = new Dream(new Date(), 3, "red", "other", description);
+		dream.save();
+		main.callUpdateListeners();
+		chooseFromMenu(main, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		waitFor(() -> new ParseQuery<>(Dream.class).get(dream.getObjectId()).getACL().getPublicReadAccess());
+		return dream;
+	}
+
+	@Test
+	public void shareToTwitterMakesTheDreamPublicAndTweetsItCut() throws Exception {
+		DreamAppMain main = startApp();
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < 30; i++)
+			words.append("night & day ");
+		Dream dream = share(main, words.toString(), 1);
+		String tweet = shadowOf(main).getNextStartedActivity().getDataString();
+		assertTrue(tweet.startsWith("https://twitter.com/intent/tweet?text=") && !tweet.contains(" ") && !tweet.contains("&d"));
+		String text = Uri.parse(tweet).getQueryParameter("text");
+		assertTrue(text.length() <= 160);
+		assertTrue(text, text.endsWith("night & da... http://sharehost.example/dream.php?tag=" + dream.getObjectId()));
+	}
+
+	@Test
+	public void shareToFacebookWithAnOpenSessionShowsTheFeedDialog() throws Exception {
+		DreamAppMain main = startApp();
+		Session.openActiveSessionWithAccessToken(main, AccessToken.createFromExistingAccessToken("token", null, null,
+				AccessTokenSource.WEB_VIEW, Arrays.asList("publish_actions")), null);
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < 12; i++)
+			words.append("up the hill ");
+		Dream dream = share(main, words.toString(), 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+		Field url = WebDialog.class.getDeclaredField("url");
+		url.setAccessible(true);
+		Uri feed = Uri.parse((String) url.get(ShadowDialog.getLatestDialog()));
+		assertTrue(feed.getPath().endsWith("dialog/feed"));
+		assertEquals(words.substring(0, 97) + "...", feed.getQueryParameter("description"));
+		assertEquals("http://sharehost.example/dream.php?tag=" + dream.getObjectId(), feed.getQueryParameter("link"));
+		assertEquals("http://sharehost.example/appicon.jpg", feed.getQueryParameter("picture"));
 	}
 }
