@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Looper;
-
 import android.widget.ListView;
 import android.widget.TextView;
 

@@ -1,6 +1,7 @@
 package com.belrozo.dreamapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class DreamNewFragmentTest extends AppTest {
 		assertEquals("Record or Write your story", ((TextView) main.findViewById(R.id.plotlabel)).getText().toString());
 		((TextView) main.findViewById(R.id.descriptioninfo)).setText("I was home.");
 		record.performClick();
-		assertTrue(!record.isEnabled());
+		assertFalse(record.isEnabled());
 
 		Bundle results = new Bundle();
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("then it rained")));
