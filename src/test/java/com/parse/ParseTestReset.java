@@ -1,9 +1,14 @@
 package com.parse;
 
-/** Test helper: forgets Parse's static state, so that the next test's Application sets it up again. */
+/**
+ * Test helper: forgets Parse's static state, as Parse.destroy does but without stopping the
+ * eventually-queue, which may still be starting in the background; the next test's Application
+ * sets Parse up again.
+ */
 public class ParseTestReset {
 	public static void reset() {
 		Parse.eventuallyQueue = null;
-		Parse.destroy();
+		ParseCorePlugins.getInstance().reset();
+		ParsePlugins.reset();
 	}
 }

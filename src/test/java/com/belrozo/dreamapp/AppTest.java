@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,12 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		fail("timed out");
+	}
+
+	/** Waits until an alert dialog with the title shows. */
+	static void waitForAlert(final String title) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 	}
 
 	/** Starts the app and waits until its user is on the server and My dreams lists the user's dreams. */

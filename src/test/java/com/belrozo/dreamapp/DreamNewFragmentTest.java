@@ -23,7 +23,6 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -72,8 +71,7 @@ public class DreamNewFragmentTest extends AppTest {
 		endSession();
 		((TextView) main.findViewById(R.id.descriptioninfo)).setText("Lost keys");
 		main.findViewById(R.id.adddreamlabel).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Error saving dream", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		waitForAlert("Error saving dream");
 		assertEquals("Lost keys", ((TextView) main.findViewById(R.id.descriptioninfo)).getText().toString());
 	}
 

@@ -64,8 +64,7 @@ public class DreamSearchFragmentTest extends AppTest {
 
 		endSession();
 		search(main, "cat");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Error loading dreams", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		waitForAlert("Error loading dreams");
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -94,8 +93,7 @@ public class FragmentShowerTest extends AppTest {
 		final FragmentShower shower = open(startApp(), new Dream(new Date(), 2, "red", "drama", "At the sea"), 1);
 		endSession();
 		shower.findViewById(R.id.adddreamlabel).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Error saving dream", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		waitForAlert("Error saving dream");
 		assertFalse(shower.isFinishing());
 	}
 }
