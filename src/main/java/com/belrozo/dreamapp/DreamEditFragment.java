@@ -45,6 +45,9 @@ public class DreamEditFragment extends DreamNewFragment
 						@Override
 						public void done(ParseException e)
 						{
+							// A fragment detached during the save has no activity.
+							if (getActivity() == null)
+								return;
 							if (e != null) {
 								(new AlertDialog.Builder(getActivity()))
 									.setTitle("Error saving dream")

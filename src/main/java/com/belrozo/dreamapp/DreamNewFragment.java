@@ -198,7 +198,7 @@ public class DreamNewFragment extends SherlockFragment
 					sr.startListening(intent);
 					v.setBackgroundColor(Color.RED);
 					// Disabled so startListening is not called again while listening; it is
-					// re-enabled in onEndOfSpeech.
+					// re-enabled in onEndOfSpeech or onError.
 					v.setEnabled(false);
 				}
 
@@ -248,7 +248,8 @@ public class DreamNewFragment extends SherlockFragment
 				@Override
 				public void onError(int error)
 				{
-	
+					// Recognition that fails ends without onEndOfSpeech, so the button is restored here too.
+					onEndOfSpeech();
 				}
 	
 				@Override
@@ -283,6 +284,14 @@ public class DreamNewFragment extends SherlockFragment
 		view.findViewById(R.id.adddreamlabel).setOnClickListener(getAddDreamAction(view));
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (sr != null)
+			sr.destroy();
 	}
 
 	/**
@@ -341,6 +350,10 @@ public class DreamNewFragment extends SherlockFragment
 						@Override
 						public void done(ParseException e)
 						{
+							// A fragment detached during the save, on leaving or rotating, has no activity,
+							// and its dialog went with that activity's window.
+							if (getActivity() == null)
+								return;
 							pd.dismiss();
 							if (e != null) {
 								(new AlertDialog.Builder(getActivity()))
@@ -446,6 +459,9 @@ public class DreamNewFragment extends SherlockFragment
 					
 					
 				};
+				// Retained, so that a rotation doesn't create this anonymous class anew, which fails; the
+				// picker closes then.
+				frag.setRetainInstance(true);
 				
 				// Any fragment already tagged "dialog" is removed first, so at most one picker is
 				// shown. The back stack entry lets Back close it.

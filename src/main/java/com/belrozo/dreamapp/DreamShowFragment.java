@@ -51,6 +51,8 @@ public class DreamShowFragment extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
+				// Kept for the whole share: a fragment detached meanwhile, on leaving or rotating, has no activity.
+				final SherlockFragmentActivity act = (SherlockFragmentActivity)DreamShowFragment.this.getActivity();
 				Toast.makeText(DreamShowFragment.this.getActivity(), "Sharing dream...", Toast.LENGTH_SHORT).show();
 
 				@SuppressWarnings("unchecked")
@@ -61,7 +63,7 @@ public class DreamShowFragment extends SherlockFragment {
 						try {
 							// Any exception, including an error reply from the server, becomes
 							// false so that onPostExecute shows the failure toast.
-							DreamSharer.share(DreamShowFragment.this.getActivity(), params[0]);
+							DreamSharer.share(act, params[0]);
 							return true;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -81,12 +83,11 @@ public class DreamShowFragment extends SherlockFragment {
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						if (!result) {
-							Toast.makeText(DreamShowFragment.this.getActivity(), "Failed to share dream", Toast.LENGTH_SHORT).show();
+							Toast.makeText(act, "Failed to share dream", Toast.LENGTH_SHORT).show();
 						} else {
 						    // Log an action to signify the user just shared a dream
 							SessionM.getInstance().logAction("share");
 						}
-						SherlockFragmentActivity act = (SherlockFragmentActivity)DreamShowFragment.this.getActivity();
 						act.setSupportProgressBarIndeterminateVisibility(false);
 						
 					}

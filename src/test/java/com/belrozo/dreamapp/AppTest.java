@@ -10,6 +10,7 @@ import android.widget.ListView;
 import bolts.Task;
 
 import com.belrozo.dreamapp.helpers.DreamArrayAdapter;
+import com.facebook.Session;
 import com.parse.ParseSession;
 import com.parse.ParseTestReset;
 
@@ -31,6 +32,10 @@ public abstract class AppTest {
 	@After
 	public void resetParse() {
 		ParseTestReset.reset();
+		// A Facebook session keeps its token in a cache that outlives the test.
+		if (Session.getActiveSession() != null)
+			Session.getActiveSession().closeAndClearTokenInformation();
+		Session.setActiveSession(null);
 	}
 
 	/** Idles the main looper until the condition holds, for 20 seconds at most. */

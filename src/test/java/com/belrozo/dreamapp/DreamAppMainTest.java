@@ -1,11 +1,13 @@
 package com.belrozo.dreamapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,10 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrozo.dreamapp.model.Dream;
+import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.widget.LoginButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,12 +48,17 @@ public class DreamAppMainTest extends AppTest {
 	}
 
 	@Test
-	public void facebookLoginOpensFromTheMenuAndClosesOnAClick() throws Exception {
+	public void facebookLoginOpensFromTheMenuAndClosesWithTheLoginsResult() throws Exception {
 		DreamAppMain main = startApp();
 		shadowOf(main).clickMenuItem(1);
 		FBLoginActivity login = Robolectric.buildActivity(FBLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		LoginButton button = (LoginButton) login.findViewById(R.id.authButton);
 		button.performClick();
+		assertFalse(login.isFinishing());
+		ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
+		shadowOf(login).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(SessionState.CLOSED_LOGIN_FAILED, Session.getActiveSession().getState());
 		assertTrue(login.isFinishing());
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -22,7 +23,9 @@ import com.belrozo.dreamapp.model.Dream;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,22 @@ public class DreamNewFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void aRotationWithThePickerOpenAndLeavingDuringASaveKeepTheAppUp() throws Exception {
+		ActivityController<DreamAppMain> main = Robolectric.buildActivity(DreamAppMain.class).setup();
+		waitFor(() -> main.get().findViewById(R.id.datetext) != null);
+		main.get().findViewById(R.id.datetext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+
+		((TextView) main.get().findViewById(R.id.descriptioninfo)).setText("Left in a hurry");
+		main.get().findViewById(R.id.adddreamlabel).performClick();
+		main.pause().stop().destroy();
+		waitFor(() -> new ParseQuery<>(Dream.class).whereEqualTo("description", "Left in a hurry").count() == 1);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void aFailedSaveShowsTheErrorAndKeepsTheInput() throws Exception {
 		DreamAppMain main = startApp();
 		endSession();
@@ -99,6 +118,9 @@ public class DreamNewFragmentTest extends AppTest {
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnEndOfSpeech();
 		assertEquals("I was home. Then it rained.", ((TextView) main.findViewById(R.id.descriptioninfo)).getText().toString());
+		assertTrue(record.isEnabled());
+		record.performClick();
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
 		assertTrue(record.isEnabled());
 	}
 }

@@ -15,6 +15,7 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -45,7 +46,7 @@ public class FragmentShowerTest extends AppTest {
 
 	@Test
 	public void shareKeepsTheDreamOnTheShareServerAndOffersTheLink() throws Exception {
-		final FragmentShower shower = open(startApp(), new Dream(new Date(), 2, "blue", "drama", "A long train"), 0);
+		final FragmentShower shower = open(startApp(), new Dream(new Date(), 2, "blue", "drama", "A long train to Łódź"), 0);
 		shower.findViewById(R.id.sharebutton).performClick();
 		waitFor(() -> shadowOf(shower).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(shower).getNextStartedActivity();
@@ -55,8 +56,20 @@ public class FragmentShowerTest extends AppTest {
 		String tag = link.substring(link.indexOf("?tag=") + 5);
 		try (InputStream in = new URL(System.getProperty("dreamapp.share.endpoint") + "?tag=" + tag).openStream()) {
 			String kept = new String(in.readAllBytes(), "UTF-8");
-			assertTrue(kept, kept.contains("\"description\":\"A long train\"") && kept.contains("\"color\":\"blue\""));
+			assertTrue(kept, kept.contains("\"description\":\"A long train to Łódź\"") && kept.contains("\"color\":\"blue\""));
 		}
+	}
+
+	@Test
+	public void aShareStillOffersTheLinkWhenTheScreenClosedMeanwhile() throws Exception {
+		DreamAppMain main = startApp();
+		new Dream(new Date(), 2, "blue", "drama", "A long train").save();
+		main.callUpdateListeners();
+		chooseFromMenu(main, 0);
+		final ActivityController<FragmentShower> shower = Robolectric.buildActivity(FragmentShower.class, shadowOf(main).getNextStartedActivity()).setup();
+		shower.get().findViewById(R.id.sharebutton).performClick();
+		shower.pause().stop().destroy();
+		waitFor(() -> shadowOf(shower.get()).peekNextStartedActivity() != null);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class DreamSharer {
 		nameValuePairs.add(new BasicNameValuePair("feeling", Integer.toString(dream.getFeeling())));
 		nameValuePairs.add(new BasicNameValuePair("theme", dream.getTheme()));
 		nameValuePairs.add(new BasicNameValuePair("description", dream.getDescription()));
-		request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 		HttpResponse response = httpclient.execute(request);
 

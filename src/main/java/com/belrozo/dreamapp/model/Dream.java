@@ -267,9 +267,10 @@ public class Dream extends ParseObject implements Parcelable {
     }
 
     public static void getMatchingDreamsInBackground(String search, final FindCallback<Dream> callback){
-        // Search text is normalised the same way as descsearch so the terms compare equal.
+        // Search text is normalised the same way as descsearch so the terms compare equal; runs of
+        // spaces give no empty term.
         // whereContainsAll needs every term to be present.
-        String[] parts = search.replaceAll("[^A-Za-z0-9 ]", "").toLowerCase().split(" ");
+        String[] parts = search.replaceAll("[^A-Za-z0-9 ]", "").toLowerCase().trim().split(" +");
         ParseQuery<Dream> q = new ParseQuery<>(Dream.class);
         q.whereEqualTo("user", ParseUser.getCurrentUser());
         q.whereContainsAll("descsearch", Arrays.asList(parts));
