@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	@After
-	public void resetParse() {
+	public void resetParseAndFacebook() {
 		ParseTestReset.reset();
 		// A Facebook session keeps its token in a cache that outlives the test.
 		if (Session.getActiveSession() != null)

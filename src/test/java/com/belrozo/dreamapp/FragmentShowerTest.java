@@ -25,12 +25,16 @@ import java.util.List;
 
 public class FragmentShowerTest extends AppTest {
 	/** Saves the dream, then opens it in FragmentShower through My dreams' menu item. */
-	static FragmentShower open(DreamAppMain main, Dream dream, int item) throws Exception {
+	static ActivityController<FragmentShower> openScreen(DreamAppMain main, Dream dream, int item) throws Exception {
 		dream.save();
 		main.callUpdateListeners();
 		chooseFromMenu(main, item);
 		Intent started = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(FragmentShower.class, started).setup().get();
+		return Robolectric.buildActivity(FragmentShower.class, started).setup();
+	}
+
+	static FragmentShower open(DreamAppMain main, Dream dream, int item) throws Exception {
+		return openScreen(main, dream, item).get();
 	}
 
 	@Test
@@ -62,11 +66,7 @@ public class FragmentShowerTest extends AppTest {
 
 	@Test
 	public void aShareStillOffersTheLinkWhenTheScreenClosedMeanwhile() throws Exception {
-		DreamAppMain main = startApp();
-		new Dream(new Date(), 2, "blue", "drama", "A long train").save();
-		main.callUpdateListeners();
-		chooseFromMenu(main, 0);
-		final ActivityController<FragmentShower> shower = Robolectric.buildActivity(FragmentShower.class, shadowOf(main).getNextStartedActivity()).setup();
+		final ActivityController<FragmentShower> shower = openScreen(startApp(), new Dream(new Date(), 2, "blue", "drama", "A long train"), 0);
 		shower.get().findViewById(R.id.sharebutton).performClick();
 		shower.pause().stop().destroy();
 		waitFor(() -> shadowOf(shower.get()).peekNextStartedActivity() != null);
