@@ -50,8 +50,7 @@ public class DreamNewFragment extends SherlockFragment
 	protected Date currentdate;
 
 	/**
-	 * setRadioContent and the colors overload start their ids at the literal 0x100, so this value
-	 * must stay equal to it.
+	 * The id of the first button that setRadioContent adds.
 	 */
 	private final int RADIO_ID_BASE = 0x100;
 	
@@ -77,7 +76,7 @@ public class DreamNewFragment extends SherlockFragment
 	 */
 	private void setRadioContent(RadioGroup radio, int[] resources, int drawableid)
 	{
-		int id = 0x100;
+		int id = RADIO_ID_BASE;
 		for(int i = 0; i < resources.length; i++) {
 			RadioButton button = new RadioButton(this.getActivity());
 			button.setId(id++);
@@ -105,7 +104,7 @@ public class DreamNewFragment extends SherlockFragment
 	 */
 	private void setRadioContent(RadioGroup radio, String[] colors)
 	{
-		int id = 0x100;
+		int id = RADIO_ID_BASE;
 		for(int i = 0; i < colors.length; i++) {
 			RadioButton button = new RadioButton(getActivity());
 			button.setId(id++);
