@@ -23,7 +23,7 @@ public class SetAlarm {
 		// on any earlier one.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
 
-		SharedPreferences pref = context.getSharedPreferences("dreams", 0);
+		SharedPreferences pref = context.getSharedPreferences("dreams", Context.MODE_PRIVATE);
 		if (!pref.getBoolean("showalarm", false)) {
 			// Alarm disabled
 			alarmMgr.cancel(pendingIntent);
@@ -45,12 +45,10 @@ public class SetAlarm {
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		long alarmtrigger = cal.getTimeInMillis();
-		// One day in milliseconds
-		long interval = (long)86400000;
+		long interval = AlarmManager.INTERVAL_DAY;
 
 		Log.d("dreams", "Setting " + hour + " " + minute + " " + alarmtrigger);
 		
-		// Type 0 is RTC_WAKEUP: wall-clock time, and it wakes the device.
-		alarmMgr.setRepeating(0, alarmtrigger, interval, pendingIntent);
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmtrigger, interval, pendingIntent);
 	}
 }
