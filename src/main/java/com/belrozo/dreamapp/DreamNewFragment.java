@@ -203,7 +203,6 @@ public class DreamNewFragment extends SherlockFragment
 
 			});
 		
-			final View view1 = view;
 			sr.setRecognitionListener(new RecognitionListener() {
 	
 				@Override
@@ -214,7 +213,7 @@ public class DreamNewFragment extends SherlockFragment
 				@Override
 				public void onResults(Bundle results) {
 					ArrayList<String> strs = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-					EditText tv = (EditText) view1.findViewById(R.id.descriptioninfo);
+					EditText tv = (EditText) view.findViewById(R.id.descriptioninfo);
 					String curtext = tv.getText().toString();
 					if (strs.size() > 0) {
 						String s = strs.get(0);
@@ -254,7 +253,7 @@ public class DreamNewFragment extends SherlockFragment
 				@Override
 				public void onEndOfSpeech()
 				{
-					View v = view1.findViewById(R.id.recordbutton);
+					View v = view.findViewById(R.id.recordbutton);
 					// setBackground needs API 16, hence the NewApi suppression on this method.
 					v.setBackground(bg);
 					v.setEnabled(true);
@@ -301,7 +300,7 @@ public class DreamNewFragment extends SherlockFragment
 	{
 		if (radio.getCheckedRadioButtonId() == -1)
 			radio.check(RADIO_ID_BASE);	
-		return (((RadioButton) radio.findViewById(radio.getCheckedRadioButtonId())).getId() - RADIO_ID_BASE);
+		return (radio.findViewById(radio.getCheckedRadioButtonId()).getId() - RADIO_ID_BASE);
 	}
 
 	/**
@@ -441,7 +440,6 @@ public class DreamNewFragment extends SherlockFragment
 						time.setCurrentHour(currentdate.getHours());
 						time.setCurrentMinute(currentdate.getMinutes());
 
-						final SherlockDialogFragment o = this;
 						Button done = (Button) fragview.findViewById(R.id.donepick);
 						done.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -450,7 +448,7 @@ public class DreamNewFragment extends SherlockFragment
 								// This is the reverse conversion. Seconds are always set to 0.
 								currentdate = new Date(date.getYear() - 1900, date.getMonth(), date.getDayOfMonth(), time.getCurrentHour(), time.getCurrentMinute(), 0);
 								updateDateView(view);
-								o.dismiss();
+								dismiss();
 							}
 						});
 						return fragview;

@@ -104,7 +104,6 @@ public class DreamSearchFragment extends SherlockFragment
 		{	
 			public void onItemClick(AdapterView<?> arg0, View clicked, int position,	long arg3)
 			{
-				final Dream item = (Dream) listview.getAdapter().getItem(position);
 				final QuickAction quickaction = new QuickAction(getActivity());
 				
 				ActionItem viewitem = new ActionItem(ITEM_VIEW, "View");
