@@ -10,6 +10,7 @@ import android.widget.ListView;
 import bolts.Task;
 
 import com.belrozo.dreamapp.helpers.DreamArrayAdapter;
+import com.belrozo.dreamapp.model.Dream;
 import com.facebook.Session;
 import com.parse.ParseSession;
 import com.parse.ParseTestReset;
@@ -66,8 +67,10 @@ public abstract class AppTest {
 		return (ListView) main.findViewById(R.id.search_results);
 	}
 
-	/** Taps the first row of My dreams and chooses the menu's item at that position. */
-	static void chooseFromMenu(DreamAppMain main, int item) throws Exception {
+	/** Saves the dream, taps the first row of My dreams and chooses the menu's item at that position. */
+	static void chooseFromMenu(DreamAppMain main, Dream dream, int item) throws Exception {
+		dream.save();
+		main.callUpdateListeners();
 		final ListView list = dreamList(main);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

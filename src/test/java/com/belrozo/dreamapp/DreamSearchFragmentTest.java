@@ -109,9 +109,7 @@ public class DreamSearchFragmentTest extends AppTest {
 	/** Shares the user's one dream through the menu's Share item, and waits until it is public. */
 	static Dream share(DreamAppMain main, String description, int which) throws Exception {
 		final Dream dream = new Dream(new Date(), 3, "red", "other", description);
-		dream.save();
-		main.callUpdateListeners();
-		chooseFromMenu(main, 2);
+		chooseFromMenu(main, dream, 2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		waitFor(() -> new ParseQuery<>(Dream.class).get(dream.getObjectId()).getACL().getPublicReadAccess());
 		return dream;

@@ -26,9 +26,7 @@ import java.util.List;
 public class FragmentShowerTest extends AppTest {
 	/** Saves the dream, then opens it in FragmentShower through My dreams' menu item. */
 	static ActivityController<FragmentShower> openScreen(DreamAppMain main, Dream dream, int item) throws Exception {
-		dream.save();
-		main.callUpdateListeners();
-		chooseFromMenu(main, item);
+		chooseFromMenu(main, dream, item);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(FragmentShower.class, started).setup();
 	}
